@@ -2701,6 +2701,11 @@ public class DaBaoActivity extends MyBaseActivity {
 
         @JavascriptInterface
         public void screenShot() {
+            if (PermissionUtils.hasStoragePermission(DaBaoActivity.this)) {
+                saveScreenshot();
+            } else {
+                ActivityCompat.requestPermissions(DaBaoActivity.this, STORAGE_PERMISSIONS, 112);
+            }
         }
 
         @JavascriptInterface

@@ -1,0 +1,33 @@
+package com.telvafen.dabaoapp.bean;
+
+import com.google.gson.annotations.SerializedName;
+
+// 微信支付下单结果
+public class WxPayBean {
+    private int code;
+    private String message;
+    private Response response;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public Response getResponse() {
+        return response;
+    }
+
+    public static class Response {
+        public String appid;
+        public String partnerid;
+        public String prepayid;
+        @SerializedName("package")
+        public String packageValue;
+        public String noncestr;
+        public String timestamp;
+        public String sign;
+    }
+}

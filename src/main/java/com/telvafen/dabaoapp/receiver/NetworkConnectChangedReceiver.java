@@ -1,0 +1,37 @@
+package com.telvafen.dabaoapp.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+// 网络变化广播：回调当前网络类型
+public class NetworkConnectChangedReceiver extends BroadcastReceiver {
+
+    public static final int TYPE_NONE = 0;
+    public static final int TYPE_WIFI = 1;
+    public static final int TYPE_MOBILE = 2;
+
+    private OnNetworkChangeListener listener;
+
+    public void setOnNetworkChangeListener(OnNetworkChangeListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (listener == null) return;
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        int type = TYPE_NONE;
+        if (info != null && info.isConnected()) {
+            type = info.getType() == ConnectivityManager.TYPE_WIFI ? TYPE_WIFI : TYPE_MOBILE;
+        }
+        listener.onNetworkChange(type);
+    }
+
+    public interface OnNetworkChangeListener {
+        void onNetworkChange(int type);
+    }
+}
