@@ -15,8 +15,11 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class GameServer {
+    /** Every request seen, as printed. */
+    public static final List<String> requests = new CopyOnWriteArrayList<>();
 
     public static HttpServer start(int port, Path dataDir) throws IOException {
         Path root = dataDir.toAbsolutePath().normalize();
@@ -30,7 +33,9 @@ public class GameServer {
                     fields.add(URLDecoder.decode(field, StandardCharsets.UTF_8));
                 }
             }
-            System.out.println(exchange.getRequestMethod() + " " + uri + " " + fields);
+            String request = exchange.getRequestMethod() + " " + uri + " " + fields;
+            requests.add(request);
+            System.out.println(request);
             Path file = root.resolve(uri.getPath().substring(1)).normalize();
             if (file.startsWith(root) && Files.isRegularFile(file)) {
                 byte[] bytes = Files.readAllBytes(file);
