@@ -1512,16 +1512,16 @@ public class DaBaoActivity extends MyBaseActivity {
                     Logger.log("shouldOverrideUrlLoading:WX login: " + b);
                     return true;
 
-                } else if (url.contains("") || url.contains("")) {
-                    AppUtils.openUrl(DaBaoActivity.this, url);
-                    ToastUtils.showWithCode(6000, mContext, "");
-                    return true;
-
                 } else if (url.contains("share,")) {
                     showShareDialog(url);
                     return true;
                 } else if (url.contains("https://graph.qq.com/oauth2.0")) {
                     tencentApi.d(DaBaoActivity.this, "all", loginListener);
+                    return true;
+
+                } else if (url.contains("") || url.contains("")) {
+                    AppUtils.openUrl(DaBaoActivity.this, url);
+                    ToastUtils.showWithCode(6000, mContext, "");
                     return true;
                 } else {
                     currentUrl = url;

@@ -1,18 +1,8 @@
 package com.telvafen.dabaoapp.bean;
 
 // 版本更新信息
-public class UpAPK {
-    private int code;
-    private String message;
+public class UpAPK extends BaseBean {
     private Response response;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     public Response getResponse() {
         return response;

@@ -3,18 +3,8 @@ package com.telvafen.dabaoapp.bean;
 import com.google.gson.annotations.SerializedName;
 
 // 微信支付下单结果
-public class WxPayBean {
-    private int code;
-    private String message;
+public class WxPayBean extends BaseBean {
     private Response response;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     public Response getResponse() {
         return response;
