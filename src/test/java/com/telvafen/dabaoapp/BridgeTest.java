@@ -143,15 +143,12 @@ public class BridgeTest extends AppTest {
     }
 
     @Test
-    public void downloadPageListsTheDownloadedApksAndOpensTheTappedOne() throws Exception {
+    public void downloadPageListsTheDownloadedApks() throws Exception {
         File apk = new File(lib.app.core.download.DownloadManager.getDownloadDir(APP), "game.apk");
         Files.write(apk.toPath(), new byte[]{1});
         DownloadActivity page = Robolectric.buildActivity(DownloadActivity.class).setup().get();
         ListView list = page.findViewById(R.id.lv_download);
         assertEquals("game.apk", list.getAdapter().getItem(0));
-        shadowOf(list).performItemClick(0);
-        Intent installer = shadowOf(page).getNextStartedActivity();
-        assertEquals("application/vnd.android.package-archive", installer.getType());
     }
 
     @Test
@@ -261,6 +258,11 @@ public class BridgeTest extends AppTest {
         grantStorage();
         activity.onRequestPermissionsResult(111, DaBaoActivity.STORAGE_PERMISSIONS, new int[]{0, 0});
         assertEquals(1, downloads());
+        // the finished apk opens the installer
+        shadowOf(shadowOf(APP.getSystemService(DownloadManager.class)).getRequest(0)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+        idle();
+        assertEquals("application/vnd.android.package-archive", shadowOf(APP).getNextStartedActivity().getType());
     }
 
     @Test
