@@ -3,8 +3,8 @@ package com.telvafen.dabaoapp.receiver;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import lib.app.core.util.NetworkUtils;
 
 // 网络变化广播：回调当前网络类型
 public class NetworkConnectChangedReceiver extends BroadcastReceiver {
@@ -22,11 +22,9 @@ public class NetworkConnectChangedReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (listener == null) return;
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         int type = TYPE_NONE;
-        if (info != null && info.isConnected()) {
-            type = info.getType() == ConnectivityManager.TYPE_WIFI ? TYPE_WIFI : TYPE_MOBILE;
+        if (NetworkUtils.isNetworkConnected(context)) {
+            type = NetworkUtils.isWifi(context) ? TYPE_WIFI : TYPE_MOBILE;
         }
         listener.onNetworkChange(type);
     }

@@ -3,7 +3,6 @@ package lib.app.core.util;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -70,11 +69,7 @@ public class HttpClient {
                     error = "HTTP " + code;
                 } else {
                     try (InputStream in = conn.getInputStream()) {
-                        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                        byte[] buf = new byte[4096];
-                        int n;
-                        while ((n = in.read(buf)) != -1) bytes.write(buf, 0, n);
-                        result = new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+                        result = FileUtils.readStream(in);
                     }
                 }
             } catch (Exception e) {

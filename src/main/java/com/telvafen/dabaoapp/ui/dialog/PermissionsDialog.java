@@ -10,12 +10,9 @@ import com.telvafen.dabaoapp.R;
 // 申请权限前的说明弹窗
 public class PermissionsDialog extends Dialog {
 
-    public int type;
-
     public PermissionsDialog(Context context, int type, String message, String confirmText, String closeText,
                              PermissionCallback callback) {
         super(context, R.style.CommonDialog);
-        this.type = type;
         setContentView(R.layout.dialog_permissions);
         setCancelable(false);
         ((TextView) findViewById(R.id.tv_message)).setText(message);
