@@ -1675,9 +1675,9 @@ public class DaBaoActivity extends MyBaseActivity {
         if (!StringUtils.isEmpty(url)) {
             if (!url.equals(mWebView.getUrl())) {
                 mWebView.loadUrl(url);
-                setIntent(null);
             }
         }
+        setIntent(null);
         if (!StringUtils.isEmpty(ids)) {
             reportPushClick(ids);
         }

@@ -167,11 +167,16 @@ public class PageAndSystemTest extends AppTest {
     }
 
     @Test
-    public void pushOpensItsUrlAndReportsTheClickAndBadPayloadsAreLogged() throws Exception {
-        start(new Intent().putExtra("push_flag", true).putExtra("push_key_url", "http://p/1").putExtra("push_key_id", "9"));
-        shadowOf(activity.mWebView).getWebViewClient().onPageFinished(activity.mWebView, loaded());
-        assertEquals("http://p/1", loaded());
+    public void pushIsHandledOnceOpensItsUrlAndBadPayloadsAreLogged() throws Exception {
+        start(new Intent().putExtra("push_flag", true).putExtra("push_key_id", "9"));
+        for (int i = 0; i < 2; i++) {
+            shadowOf(activity.mWebView).getWebViewClient().onPageFinished(activity.mWebView, loaded());
+        }
         waitFor(() -> requested("index/android/pushCount"));
+        Thread.sleep(500);
+        assertEquals(1, GameServer.requests.stream().filter(r -> r.contains("index/android/pushCount")).count());
+        activity.onNewIntent(new Intent().putExtra("push_flag", true).putExtra("push_key_url", "http://p/1"));
+        assertEquals("http://p/1", loaded());
         activity.onNewIntent(new Intent().setData(Uri.parse("{\"n_extras\":{\"url\":\"http://p/2\"}}")));
         assertEquals("http://p/2", loaded());
         activity.onNewIntent(new Intent().putExtra("JMessageExtra", "{\"n_extras\":{\"url\":\"http://p/3\"}}"));
