@@ -6,6 +6,8 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
@@ -34,8 +36,13 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Random;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,7 +82,7 @@ public class PageLinksTest extends AppTest {
     }
 
     @Test
-    public void shareLinkOpensTheShareSheetAndQqLinkTheQqLogin() {
+    public void shareLinkOpensTheShareSheetSendsAPhotoToWeChatAndQqLinkTheQqLogin() throws Exception {
         start();
         WebViewClient client = shadowOf(activity.mWebView).getWebViewClient();
         activity.extraLink = "http://api.game.example/app.apk";
@@ -90,6 +97,27 @@ public class PageLinksTest extends AppTest {
         sheet = ShadowDialog.getLatestDialog();
         sheet.findViewById(R.id.tv_cancel).performClick();
         assertFalse(sheet.isShowing());
+        // WeChat installed with its signature; a photo-sized picture (about 190 KB as PNG) on the server
+        Field sign = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        sign.setAccessible(true);
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.signatures = new Signature[]{new Signature((String) sign.get(null))};
+        shadowOf(activity.getPackageManager()).installPackage(weChat);
+        BufferedImage photo = new BufferedImage(256, 256, BufferedImage.TYPE_INT_RGB);
+        Random random = new Random(1);
+        for (int i = 0; i < 256 * 256; i++) {
+            photo.setRGB(i % 256, i / 256, random.nextInt());
+        }
+        ImageIO.write(photo, "png", data.resolve("share.png").toFile());
+        client.shouldOverrideUrlLoading(activity.mWebView, "share,t,d,http://x,http://api.game.example/share.png");
+        shadowOf(activity).clearNextStartedActivities();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_wechat).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent sent = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.tencent.mm", sent.getComponent().getPackageName());
+        assertEquals("t", sent.getStringExtra("_wxobject_title"));
+        assertTrue(sent.getByteArrayExtra("_wxobject_thumbdata").length > 0);
         c_2.calls.clear();
         assertTrue(client.shouldOverrideUrlLoading(activity.mWebView, "https://graph.qq.com/oauth2.0/authorize"));
         assertEquals(1, c_2.calls.size());

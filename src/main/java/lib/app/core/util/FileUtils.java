@@ -13,9 +13,13 @@ import java.nio.charset.StandardCharsets;
 
 public class FileUtils {
 
+    /** A WeChat thumbnail, which must stay under 64 KB: at most 100 px a side, so at most 40 KB of pixels. */
     public static byte[] bitmapToBytes(Bitmap bitmap) {
+        float scale = Math.min(1f, 100f / Math.max(bitmap.getWidth(), bitmap.getHeight()));
+        Bitmap thumb = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
+                Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        thumb.compress(Bitmap.CompressFormat.PNG, 100, out);
         return out.toByteArray();
     }
 
