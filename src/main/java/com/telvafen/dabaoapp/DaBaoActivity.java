@@ -751,7 +751,7 @@ public class DaBaoActivity extends MyBaseActivity {
 
     public final String resolveStartUrl() {
         String url;
-        if (!TextUtils.isEmpty(jumpUrl)) {
+        if (!TextUtils.isEmpty(jumpUrl) && isPlatformUrl(jumpUrl)) {
             url = jumpUrl;
         } else {
             whitelistUrls.clear();
@@ -1672,7 +1672,7 @@ public class DaBaoActivity extends MyBaseActivity {
 
     public final void openNotification(String url, String ids) {
         Logger.log("openNotification url:" + url);
-        if (!StringUtils.isEmpty(url)) {
+        if (!StringUtils.isEmpty(url) && isPlatformUrl(url)) {
             if (!url.equals(mWebView.getUrl())) {
                 mWebView.loadUrl(url);
             }
@@ -1681,6 +1681,14 @@ public class DaBaoActivity extends MyBaseActivity {
         if (!StringUtils.isEmpty(ids)) {
             reportPushClick(ids);
         }
+    }
+
+    // 其他应用也能带着链接启动本页，而页面拿得到 androidJS：只打开平台自己的 http(s) 页面
+    public static boolean isPlatformUrl(String url) {
+        Uri uri = Uri.parse(url);
+        String host = uri.getHost();
+        return ("http".equals(uri.getScheme()) || "https".equals(uri.getScheme())) && uri.getUserInfo() == null
+                && host != null && (host.equals("game.example") || host.endsWith(".game.example"));
     }
 
     /**
@@ -2385,7 +2393,7 @@ public class DaBaoActivity extends MyBaseActivity {
     public void wxLogin(Map<String, String> map) {
         if (map != null && map.get("type").equals("DaBaoActivity")) {
             Logger.log("\u53bb\u8c03\u5fae\u4fe1\u8fd4\u56de\u7684\u6570\u636ecode" + map.get("code"));
-            mWebView.loadUrl("javascript:wx(" + map.get("code") + ")");
+            mWebView.loadUrl("javascript:wx(" + JSONObject.quote(map.get("code")) + ")");
         }
     }
 
@@ -2627,7 +2635,7 @@ public class DaBaoActivity extends MyBaseActivity {
 
         @JavascriptInterface
         public void androidReload() {
-            mWebView.reload();
+            runOnUiThread(() -> mWebView.reload());
         }
 
         @JavascriptInterface
@@ -2685,7 +2693,7 @@ public class DaBaoActivity extends MyBaseActivity {
                 DaBaoActivity.this.orderId = orderId;
                 DaBaoActivity.this.productName = productName;
                 DaBaoActivity.this.amount = amount;
-                evaluateUidToken();
+                runOnUiThread(() -> evaluateUidToken());
             }
         }
 
@@ -2702,7 +2710,7 @@ public class DaBaoActivity extends MyBaseActivity {
         @JavascriptInterface
         public void screenShot() {
             if (PermissionUtils.hasStoragePermission(DaBaoActivity.this)) {
-                saveScreenshot();
+                runOnUiThread(() -> saveScreenshot());
             } else {
                 ActivityCompat.requestPermissions(DaBaoActivity.this, STORAGE_PERMISSIONS, 112);
             }
@@ -2722,7 +2730,7 @@ public class DaBaoActivity extends MyBaseActivity {
             if (PermissionUtils.hasStoragePermission(DaBaoActivity.this)) {
                 //开启下载服务
                 DownloadManager.startDownload(DaBaoActivity.this, apkUrl, "");
-                ToastUtils.showShort(mContext, "\u641c\u6e38\u8bb0 \u540e\u53f0\u4e0b\u8f7d\u4e2d");
+                runOnUiThread(() -> ToastUtils.showShort(mContext, "\u641c\u6e38\u8bb0 \u540e\u53f0\u4e0b\u8f7d\u4e2d"));
             } else {
                 ActivityCompat.requestPermissions(DaBaoActivity.this, STORAGE_PERMISSIONS, 11);
             }
@@ -2826,22 +2834,24 @@ public class DaBaoActivity extends MyBaseActivity {
             Logger.log("openLogs");
             writeDebugLog();
             String content = FileUtils.readFile(DaBaoActivity.this, DaBaoActivity.this.getExternalFilesDir("").getAbsolutePath() + File.separator + "soyoulog.txt");
-            if (dialog == null) {
-                dialog = new MessageDialog(DaBaoActivity.this, "" + content, "", true, "", new MessageDialog.ClickCallback() {
-                    @Override
-                    public void onClick() {
-                        copyToClipboard(content);
-                    }
-                }, new MessageDialog.CancelCallback() {
-                    @Override
-                    public void onCancel() {
+            runOnUiThread(() -> {
+                if (dialog == null) {
+                    dialog = new MessageDialog(DaBaoActivity.this, "" + content, "", true, "", new MessageDialog.ClickCallback() {
+                        @Override
+                        public void onClick() {
+                            copyToClipboard(content);
+                        }
+                    }, new MessageDialog.CancelCallback() {
+                        @Override
+                        public void onCancel() {
 
-                    }
-                });
-            }
-            if (!dialog.isShowing()) {
-                dialog.show();
-            }
+                        }
+                    });
+                }
+                if (!dialog.isShowing()) {
+                    dialog.show();
+                }
+            });
         }
 
         @JavascriptInterface
@@ -2867,12 +2877,12 @@ public class DaBaoActivity extends MyBaseActivity {
             }
             if (PermissionUtils.hasStoragePermission(DaBaoActivity.this)) {
                 if (isAppInstalledCheck(packageName)) {
-                    new MessageDialog(DaBaoActivity.this, "\u786e\u8ba4\u662f\u5426\u6253\u5f00  " + name, "", true, "", () -> openAppByPackage(importUid, importToken, packageName), null).show();
+                    runOnUiThread(() -> new MessageDialog(DaBaoActivity.this, "\u786e\u8ba4\u662f\u5426\u6253\u5f00  " + name, "", true, "", () -> openAppByPackage(importUid, importToken, packageName), null).show());
                 } else if (!DownloadManager.isDownloaded(mContext, name)) {
-                    new MessageDialog(DaBaoActivity.this, "\u786e\u8ba4\u662f\u5426\u4e0b\u8f7d " + name, "", true, "", () -> downloadWithWifiCheck(importUid, importToken, name, url), null).show();
+                    runOnUiThread(() -> new MessageDialog(DaBaoActivity.this, "\u786e\u8ba4\u662f\u5426\u4e0b\u8f7d " + name, "", true, "", () -> downloadWithWifiCheck(importUid, importToken, name, url), null).show());
                 }
             } else {
-                ToastUtils.showLong(mContext, "\u8bf7\u5b8c\u6210\u6743\u9650\u6388\u4e88\u4e4b\u540e\u91cd\u8bd5");
+                runOnUiThread(() -> ToastUtils.showLong(mContext, "\u8bf7\u5b8c\u6210\u6743\u9650\u6388\u4e88\u4e4b\u540e\u91cd\u8bd5"));
             }
         }
 

@@ -59,6 +59,14 @@ public class BridgeTest extends AppTest {
         return dialog;
     }
 
+    /** Calls the bridge as the page does: on WebView's JavaBridge thread, which has no Looper. */
+    static void onBridgeThread(Runnable call) throws InterruptedException {
+        Thread thread = new Thread(call, "JavaBridge");
+        thread.start();
+        thread.join();
+        idle();
+    }
+
     void mediaChannel() {
         getInstance().putString("SP_KEY_ORIGINAL_S", "7");
         getInstance().putInt("SP_KEY_ORIGINAL_MEDIA_TYPE", 2);
@@ -116,7 +124,7 @@ public class BridgeTest extends AppTest {
     public void bridgeActionsReloadOpenTurnLogAndSetThePushAlias() throws Exception {
         start();
         DaBaoActivity.JsBridge js = bridge();
-        js.androidReload();
+        onBridgeThread(js::androidReload);
         assertEquals(1, shadowOf(activity.mWebView).getReloadInvocations());
         js.openBrowser("http://fast.game.example/a");
         Intent browser = shadowOf(activity).getNextStartedActivity();
@@ -136,7 +144,7 @@ public class BridgeTest extends AppTest {
         js.setPushAlias("0");
         assertNull(JPushInterface.alias);
         assertEquals(sequence + 1, JPushInterface.sequence);
-        js.openLogs();
+        onBridgeThread(js::openLogs);
         String log = ((TextView) click(R.id.btn_confirm).findViewById(R.id.tv_message)).getText().toString();
         assertTrue(log.contains("APP_NAME:"));
         assertEquals(log, APP.getSystemService(ClipboardManager.class).getText().toString());
@@ -189,12 +197,14 @@ public class BridgeTest extends AppTest {
         DaBaoActivity.JsBridge js = bridge();
         js.downloadSouYouJi("http://fast.game.example/syj.apk");
         assertEquals(11, shadowOf(activity).getLastRequestedPermission().requestCode);
-        js.downloadApk("游戏", "http://fast.game.example/game.apk", "com.example.game", "9", "t");
+        int toasts = ShadowToast.shownToastCount();
+        onBridgeThread(() -> js.downloadApk("游戏", "http://fast.game.example/game.apk", "com.example.game", "9", "t"));
         assertEquals("请完成权限授予之后重试", ShadowToast.getTextOfLatestToast());
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
         grantStorage();
         activity.onRequestPermissionsResult(11, DaBaoActivity.STORAGE_PERMISSIONS, new int[]{0, 0});
         assertEquals(1, downloads());
-        js.downloadApk("游戏", "http://fast.game.example/game.apk", "com.example.game", "9", "t");
+        onBridgeThread(() -> js.downloadApk("游戏", "http://fast.game.example/game.apk", "com.example.game", "9", "t"));
         click(R.id.btn_confirm);
         assertTrue(((TextView) click(R.id.btn_confirm).findViewById(R.id.tv_message)).getText().toString().contains("wifi"));
         assertEquals(2, downloads());
@@ -203,11 +213,13 @@ public class BridgeTest extends AppTest {
         waitFor(() -> requested("behaviorclick/count"));
         install("com.example.game");
         clipboard.setText("");
-        js.downloadApk("游戏", "http://fast.game.example/game.apk", "com.example.game", "8", "u");
+        onBridgeThread(() -> js.downloadApk("游戏", "http://fast.game.example/game.apk", "com.example.game", "8", "u"));
         click(R.id.btn_confirm);
         assertEquals("com.example.game", shadowOf(activity).getNextStartedActivity().getPackage());
         assertEquals("syjLogin#8,u", clipboard.getText().toString());
         assertEquals(2, downloads());
+        onBridgeThread(() -> js.downloadSouYouJi("http://fast.game.example/syj.apk"));
+        assertEquals("搜游记 后台下载中", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -246,6 +258,8 @@ public class BridgeTest extends AppTest {
         click(R.id.btn_confirm);
         assertEquals("9599898", loaded());
         assertEquals(0, shadowOf(activity.mWebView).getGoBackInvocations());
+        start(new Intent(Intent.ACTION_MAIN).putExtra("jumpurl", "http://other.example/play.html?id=3"));
+        assertEquals("9599898", loaded());
     }
 
     @Test
@@ -315,7 +329,7 @@ public class BridgeTest extends AppTest {
     }
 
     @Test
-    public void screenShotWaitsForStorageThenSavesTheWindowToTheMediaStore() {
+    public void screenShotWaitsForStorageThenSavesTheWindowToTheMediaStore() throws Exception {
         start();
         bridge().screenShot();
         assertEquals(112, shadowOf(activity).getLastRequestedPermission().requestCode);
@@ -325,5 +339,8 @@ public class BridgeTest extends AppTest {
         activity.onRequestPermissionsResult(112, DaBaoActivity.STORAGE_PERMISSIONS, new int[]{0, 0});
         assertTrue(image.size() > 0);
         assertEquals("已自动为您将账号密码保存为图片~", ShadowToast.getTextOfLatestToast());
+        int toasts = ShadowToast.shownToastCount();
+        onBridgeThread(bridge()::screenShot);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
     }
 }

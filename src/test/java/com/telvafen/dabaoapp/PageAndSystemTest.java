@@ -32,9 +32,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.simple.eventbus.EventBus;
+import org.simple.eventbus.Subscriber;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -175,14 +178,18 @@ public class PageAndSystemTest extends AppTest {
         waitFor(() -> requested("index/android/pushCount"));
         Thread.sleep(500);
         assertEquals(1, GameServer.requests.stream().filter(r -> r.contains("index/android/pushCount")).count());
-        activity.onNewIntent(new Intent().putExtra("push_flag", true).putExtra("push_key_url", "http://p/1"));
-        assertEquals("http://p/1", loaded());
-        activity.onNewIntent(new Intent().setData(Uri.parse("{\"n_extras\":{\"url\":\"http://p/2\"}}")));
-        assertEquals("http://p/2", loaded());
-        activity.onNewIntent(new Intent().putExtra("JMessageExtra", "{\"n_extras\":{\"url\":\"http://p/3\"}}"));
-        assertEquals("http://p/3", loaded());
+        activity.onNewIntent(new Intent().putExtra("push_flag", true).putExtra("push_key_url", "http://fast.game.example/p1"));
+        assertEquals("http://fast.game.example/p1", loaded());
+        activity.onNewIntent(new Intent().setData(Uri.parse("{\"n_extras\":{\"url\":\"http://fast.game.example/p2\"}}")));
+        assertEquals("http://fast.game.example/p2", loaded());
+        activity.onNewIntent(new Intent().putExtra("JMessageExtra", "{\"n_extras\":{\"url\":\"https://game.example/p3\"}}"));
+        assertEquals("https://game.example/p3", loaded());
         activity.onNewIntent(new Intent().setData(Uri.parse("bad")).putExtra("JMessageExtra", "bad"));
-        assertEquals("http://p/3", loaded());
+        // another app's link gets no page with androidJS
+        for (String url : new String[]{"http://other.example/", "http://fast.game.example.other.example/", "http://other.example\\@fast.game.example/", "javascript://fast.game.example/%0Aa()"}) {
+            activity.onNewIntent(new Intent().putExtra("push_flag", true).putExtra("push_key_url", url));
+        }
+        assertEquals("https://game.example/p3", loaded());
         assertEquals(2, ShadowLog.getLogsForTag("DaBaoApp").stream().filter(l -> l.msg.contains("Exception")).count());
     }
 
@@ -203,6 +210,8 @@ public class PageAndSystemTest extends AppTest {
             assertEquals(resp == auth ? "javascript:wxAndroid(\"c1\",\"wx0000000000000000\")"
                     : "javascript:androidPaySuccess()", loaded());
         }
+        EventBus.getDefault().post(Map.of("type", "DaBaoActivity", "code", "c2"), Subscriber.DEFAULT_TAG);
+        assertEquals("javascript:wx(\"c2\")", loaded());
         activity.onActivityResult(11101, Activity.RESULT_OK, new Intent().putExtra("key_response", "{\"access_token\":\"t1\"}"));
         assertEquals("javascript:qqAndroid(\"1100000000\",\"t1\")", loaded());
     }
