@@ -13,10 +13,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.database.ContentObserver;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -29,6 +32,7 @@ import android.support.annotation.RequiresApi;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
@@ -673,8 +677,7 @@ public class DaBaoActivity extends MyBaseActivity {
     };
 
     public final void readImei() {
-        int sdk = android.os.Build.VERSION.SDK_INT;
-        if (sdk <= 28) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             imei = PhoneStateHelper.getImei(this);
             if (TextUtils.isEmpty(imei)) {
                 deviceNumType = -1;
@@ -721,10 +724,10 @@ public class DaBaoActivity extends MyBaseActivity {
         if (pageLoaded) {
             postClipboardCheck(this);
         }
-        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") == 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED) {
             readImei();
-        } else if (Build.VERSION.SDK_INT <= 28
-                && ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") != 0) {
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P
+                && ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
             //未授权直接上报
             deviceNumType = -2;
             deviceNum = "null";
@@ -1305,20 +1308,20 @@ public class DaBaoActivity extends MyBaseActivity {
             //初始化百度的统计
             Logger.log("");
             BaiduAction.init(this, Long.parseLong(mediaAppId), mediaAppParams);
-            if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.M) {
-                if (ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") == 0) {
-                    BaiduAction.onRequestPermissionsResult(10, new String[]{"android.permission.READ_PHONE_STATE"}, new int[]{0});
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+                if (ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED) {
+                    BaiduAction.onRequestPermissionsResult(10, new String[]{"android.permission.READ_PHONE_STATE"}, new int[]{PackageManager.PERMISSION_GRANTED});
                 } else {
                     if (pendingPermissions == null) {
                         pendingPermissions = new String[]{"android.permission.READ_PHONE_STATE"};
                     }
                     if (pendingGrantResults == null) {
-                        pendingGrantResults = new int[]{-1};
+                        pendingGrantResults = new int[]{PackageManager.PERMISSION_DENIED};
                     }
                     BaiduAction.onRequestPermissionsResult(10, pendingPermissions, pendingGrantResults);
                 }
             } else {
-                BaiduAction.onRequestPermissionsResult(10, new String[]{"android.permission.READ_PHONE_STATE"}, new int[]{0});
+                BaiduAction.onRequestPermissionsResult(10, new String[]{"android.permission.READ_PHONE_STATE"}, new int[]{PackageManager.PERMISSION_GRANTED});
             }
 
             BaiduAction.setPrivacyStatus(1);
@@ -1914,7 +1917,7 @@ public class DaBaoActivity extends MyBaseActivity {
 
         if (requestCode == 2001 && resultCode == RESULT_OK) {
             String stringExtra = data.getStringExtra("codedContent");
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 handleScanResult(stringExtra);
             }
         }
@@ -2435,8 +2438,7 @@ public class DaBaoActivity extends MyBaseActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        int sdk = Build.VERSION.SDK_INT;
-        if (sdk > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             listenPhoneState();
         }
         PrefsHelper.getInstance().putString("SP_KEY_NEWYEARACTIVITIES", "");
@@ -2446,11 +2448,11 @@ public class DaBaoActivity extends MyBaseActivity {
         ImmersiveHelper.apply(this);
         ImmersiveHelper.init(this);
         (payApi = g_2.d()).a(wxListener);
-        if ((getWindow().getAttributes().flags & 0x400) == 1024) {
+        if ((getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0) {
             StatusBarHelper.applyFullscreen(this);
         }
         Intent intent = new Intent(this, NotificationService.class);
-        if (sdk >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForegroundService(intent);
         } else {
             startService(intent);
@@ -2571,10 +2573,10 @@ public class DaBaoActivity extends MyBaseActivity {
             mWebView.setVisibility(View.GONE);
             String text = tvTurnToOfficial.getText().toString();
             SpannableString spannable = new SpannableString(text);
-            spannable.setSpan(new ForegroundColorSpan(-24576), text.indexOf(""),
-                    text.indexOf("") + 6, 34);
-            spannable.setSpan(new StyleSpan(1), text.indexOf(""),
-                    text.indexOf("") + 6, 17);
+            spannable.setSpan(new ForegroundColorSpan(0xFFFFA000), text.indexOf(""),
+                    text.indexOf("") + 6, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            spannable.setSpan(new StyleSpan(Typeface.BOLD), text.indexOf(""),
+                    text.indexOf("") + 6, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             tvTurnToOfficial.setText(spannable);
         }
         mWebView.onResume();
@@ -2587,7 +2589,7 @@ public class DaBaoActivity extends MyBaseActivity {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        getWindow().setBackgroundDrawable(new ColorDrawable(-1));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         if (hasFocus) {
             ImmersiveHelper.apply(this);
         }
@@ -2660,10 +2662,10 @@ public class DaBaoActivity extends MyBaseActivity {
             params.put("deviceModel", Build.MODEL);//设备名称
             params.put("deviceDPI", ScreenUtils.getWidth() + "*" + ScreenUtils.getHeight());
             params.put("deviceVersion", "Android-" + Build.VERSION.RELEASE);//系统版本号
-            if (deviceNumType == 1) {
+            if (deviceNumType == PhoneStateHelper.TYPE_IMEI) {
                 params.put("deviceImei", deviceNum);
                 params.put("deviceOaid", "");
-            } else if (deviceNumType == 2) {
+            } else if (deviceNumType == PhoneStateHelper.TYPE_OAID) {
                 params.put("deviceImei", "");
                 params.put("deviceOaid", deviceNum);
             } else {
@@ -2959,7 +2961,7 @@ public class DaBaoActivity extends MyBaseActivity {
         }
 
         public void register() {
-            resolver.registerContentObserver(Settings.System.getUriFor("accelerometer_rotation"), false, this);
+            resolver.registerContentObserver(Settings.System.getUriFor(Settings.System.ACCELEROMETER_ROTATION), false, this);
         }
 
         public void unregister() {
