@@ -2,7 +2,6 @@ package com.telvafen.dabaoapp;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
-import android.content.BroadcastReceiver;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
@@ -337,7 +336,6 @@ public class DaBaoActivity extends MyBaseActivity {
             // 竖屏
             WindowManager.LayoutParams params = new WindowManager.LayoutParams();
             int width = getResources().getDisplayMetrics().widthPixels;
-            int height = getResources().getDisplayMetrics().heightPixels;
             params.width = (int) (width * 0.7f);
             params.height = WindowManager.LayoutParams.WRAP_CONTENT;
             dialog.getWindow().setAttributes(params);
@@ -345,7 +343,6 @@ public class DaBaoActivity extends MyBaseActivity {
             // 横屏
             WindowManager.LayoutParams params = new WindowManager.LayoutParams();
             int width = getResources().getDisplayMetrics().widthPixels;
-            int height = getResources().getDisplayMetrics().heightPixels;
             params.width = (int) (width * 0.7f);
             params.height = WindowManager.LayoutParams.WRAP_CONTENT;
             dialog.getWindow().setAttributes(params);
@@ -448,9 +445,9 @@ public class DaBaoActivity extends MyBaseActivity {
                             userArr = obj.getJSONArray("users");
                         }
                         if (!isVerify) {
-                            mWebView.loadUrl("javascript:" + "onOneKeyLogin(\"" + phone + "\",\'" + userArr.toString() + "\',\'" + mainUser + "\')");
+                            mWebView.loadUrl("javascript:onOneKeyLogin(\"" + phone + "\",'" + userArr.toString() + "','" + mainUser + "')");
                         } else {
-                            mWebView.loadUrl("javascript:" + "onOneKeyVerify(\"" + phone + "\",\'" + userArr.toString() + "\',\'" + mainUser + "\')");
+                            mWebView.loadUrl("javascript:onOneKeyVerify(\"" + phone + "\",'" + userArr.toString() + "','" + mainUser + "')");
                         }
                     } else {
                         ToastUtils.showLong(DaBaoActivity.this, obj.getString("message"));
@@ -662,7 +659,6 @@ public class DaBaoActivity extends MyBaseActivity {
             switch (msg.what) {
                 case 1:
                     AliPayResult payResult = new AliPayResult((Map<String, String>) msg.obj);
-                    payResult.getResult();
                     String resultStatus = payResult.getResultStatus();
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
@@ -925,13 +921,14 @@ public class DaBaoActivity extends MyBaseActivity {
     public void initData() {
         jumpUrl = getIntent().getStringExtra("jumpurl");
         appType = 5;
-        defaultPlatformId = String.valueOf(0);
+        defaultPlatformId = "0";
 
         loadOriginalConfig();
 
         isPlusApp = getPackageName().equals("com.telvafen.dabaoappplus");
         // 通过WXAPIFactory工厂，获取IWXAPI的实例并注册到微信
-        (WeChatHolder.api = WXAPIFactory.createWXAPI(this, MyApplication.wxAppId, false)).registerApp(MyApplication.wxAppId);
+        WeChatHolder.api = WXAPIFactory.createWXAPI(this, MyApplication.wxAppId, false);
+        WeChatHolder.api.registerApp(MyApplication.wxAppId);
         tencentApi = g.l.c.c_2.b(MyApplication.qqAppId, getApplicationContext());
         EventBus.getDefault().register(this);
         whitelistUrls = new ArrayList<>();
@@ -1188,9 +1185,9 @@ public class DaBaoActivity extends MyBaseActivity {
             channelPackageId = PrefsHelper.getInstance().getInt("SP_KEY_ORIGINAL_channelPackageId");
             channelPackageStr = PrefsHelper.getInstance().getString("SP_KEY_ORIGINAL_channelPackageStr");
         } else {
-            gameId = String.valueOf(0);
-            channelId = String.valueOf(0);
-            clientChannelUid = String.valueOf(9599898);
+            gameId = "0";
+            channelId = "0";
+            clientChannelUid = "9599898";
             umKey = "";
             mediaType = 0;
             mediaAppId = "";
@@ -1569,7 +1566,6 @@ public class DaBaoActivity extends MyBaseActivity {
                 super.onProgressChanged(view, newProgress);
                 Logger.log("onProgressChanged\uff1aview.getUrl()" + view.getUrl() + " newProgress\uff1a" + newProgress);
                 if (newProgress == 100) {
-                    view.getUrl();
                     showWebView();
                     updateOrientationSetting();
                 }
@@ -1637,8 +1633,8 @@ public class DaBaoActivity extends MyBaseActivity {
 
         WebSettings webSettings = mWebView.getSettings();
 
-        String useAgent = webSettings.getUserAgentString();
-        if (useAgent.contains("MQQBrowser")) {
+        String userAgent = webSettings.getUserAgentString();
+        if (userAgent.contains("MQQBrowser")) {
             UserAgentTool.setTag("", "2");
         }
 
@@ -1646,7 +1642,7 @@ public class DaBaoActivity extends MyBaseActivity {
 
         mWebView.addJavascriptInterface(new JsBridge(), "androidJS");
 
-        webSettings.setUserAgentString(useAgent + MyApplication.userAgentSuffix);
+        webSettings.setUserAgentString(userAgent + MyApplication.userAgentSuffix);
 
         webSettings.setAllowFileAccess(true);//设置可以访问文件
 
@@ -1662,7 +1658,6 @@ public class DaBaoActivity extends MyBaseActivity {
         webSettings.setDefaultTextEncodingName("UTF-8");// 设置H5的字符集
         webSettings.setDomStorageEnabled(true);//开启dom storage API功能
 
-        System.currentTimeMillis();
         String url = resolveStartUrl();
         mWebView.loadUrl(url);
 
@@ -2058,16 +2053,14 @@ public class DaBaoActivity extends MyBaseActivity {
     @Subscriber(tag = "event_pay_success")
     private void onPaySuccess(int type) {
         evaluateUidToken();
-        WebView webView = this.mWebView;
-        if (webView != null) {
-            webView.loadUrl("javascript:androidPaySuccess()");
+        if (mWebView != null) {
+            mWebView.loadUrl("javascript:androidPaySuccess()");
         }
     }
 
     @Subscriber(tag = "event_type_wx_login")
     private void updateCallback(int type) {
-        Dialog dialog = updateDialog;
-        if (dialog != null && dialog.isShowing()) {
+        if (updateDialog != null && updateDialog.isShowing()) {
             updateDialog.refresh();
         }
     }
@@ -2092,8 +2085,7 @@ public class DaBaoActivity extends MyBaseActivity {
     }
 
     public void payInThread(String orderInfo) {
-        Runnable payRunnable = () -> doAliPay(orderInfo);
-        new Thread(payRunnable).start();
+        new Thread(() -> doAliPay(orderInfo)).start();
     }
 
     public final void checkAppVersion(boolean manual) {
@@ -2261,9 +2253,9 @@ public class DaBaoActivity extends MyBaseActivity {
                 .append(uid).append("\n").append("imei:").append(imei).append("\n").append("oaid:").append(oaid).append("\n\n");
 
         // values read again from the channel info packed into the apk
-        String apkGameId = String.valueOf(0);
-        String apkChannelId = String.valueOf(0);
-        String apkClientChannelUid = String.valueOf(9599898);
+        String apkGameId = "0";
+        String apkChannelId = "0";
+        String apkClientChannelUid = "9599898";
         String channelContent = g.d.d.a.a_2.e(mContext);
         int apkChannelPackageId = 0;
         int apkReportPayment = 1;
@@ -2323,7 +2315,7 @@ public class DaBaoActivity extends MyBaseActivity {
             mWebView.setVisibility(View.GONE);
             lyLoading.setVisibility(View.VISIBLE);
             Glide.with(mContext)
-                    .load(Integer.valueOf(isPlayPage(currentUrl) ? R.mipmap.loading_game : R.mipmap.loading))
+                    .load(isPlayPage(currentUrl) ? R.mipmap.loading_game : R.mipmap.loading)
                     .asGif()
                     .placeholder(R.mipmap.loading)
                     .into(ivLoading);
@@ -2447,7 +2439,8 @@ public class DaBaoActivity extends MyBaseActivity {
         fileChooser = new FileChooserHelper(this, mWebView);
         ImmersiveHelper.apply(this);
         ImmersiveHelper.init(this);
-        (payApi = g_2.d()).a(wxListener);
+        payApi = g_2.d();
+        payApi.a(wxListener);
         if ((getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0) {
             StatusBarHelper.applyFullscreen(this);
         }
@@ -2464,35 +2457,31 @@ public class DaBaoActivity extends MyBaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        SettingsObserver observer = settingsObserver;
-        if (observer != null) {
-            observer.unregister();
+        if (settingsObserver != null) {
+            settingsObserver.unregister();
         }
-        NetworkConnectChangedReceiver receiver = mNetworkConnectChangedReceiver;
-        if (receiver != null) {
-            unregisterReceiver(receiver);
+        if (mNetworkConnectChangedReceiver != null) {
+            unregisterReceiver(mNetworkConnectChangedReceiver);
         }
-        WebView webView = this.mWebView;
-        if (webView != null) {
-            webView.setVisibility(View.GONE);
-            this.mWebView.removeAllViews();
-            this.mWebView.destroy();
+        if (mWebView != null) {
+            mWebView.setVisibility(View.GONE);
+            mWebView.removeAllViews();
+            mWebView.destroy();
         }
         EventBus.getDefault().unregister(this);
         if (DownloadManager.registered) {
-            BroadcastReceiver downloadReceiver = DownloadManager.receiver;
-            if (downloadReceiver != null) {
-                unregisterReceiver(downloadReceiver);
+            if (DownloadManager.receiver != null) {
+                unregisterReceiver(DownloadManager.receiver);
                 DownloadManager.registered = false;
             }
         }
         stopService(new Intent(this, NotificationService.class));
         video_fullView.removeAllViews();
-        this.mWebView.stopLoading();
-        this.mWebView.setWebChromeClient(null);
-        this.mWebView.setWebViewClient(null);
-        this.mWebView.destroy();
-        this.mWebView = null;
+        mWebView.stopLoading();
+        mWebView.setWebChromeClient(null);
+        mWebView.setWebViewClient(null);
+        mWebView.destroy();
+        mWebView = null;
     }
 
     @Override
@@ -2538,8 +2527,7 @@ public class DaBaoActivity extends MyBaseActivity {
                     return;
                 }
                 ToastUtils.showLong(this, "");
-                Dialog dialog = updateDialog;
-                if (dialog != null && dialog.isShowing()) {
+                if (updateDialog != null && updateDialog.isShowing()) {
                     updateDialog.refresh();
                 }
                 return;
@@ -2598,9 +2586,6 @@ public class DaBaoActivity extends MyBaseActivity {
     //webView与js交互代码
     public class JsBridge {
         public MessageDialog dialog;
-
-        public JsBridge() {
-        }
 
         @JavascriptInterface
         public void passToken(String uid, String token) {
@@ -2755,17 +2740,17 @@ public class DaBaoActivity extends MyBaseActivity {
             params.put("devicenum", deviceNum);
             int channelType;
             String channelId;
-            if (DaBaoActivity.this.appType == 1) {
+            if (appType == 1) {
                 channelType = 3;
-                channelId = DaBaoActivity.this.clientChannelUid;
-            } else if (DaBaoActivity.this.appType == 3 || DaBaoActivity.this.appType == 5) {
+                channelId = clientChannelUid;
+            } else if (appType == 3 || appType == 5) {
                 channelType = 2;
-                channelId = DaBaoActivity.this.clientChannelUid;
+                channelId = clientChannelUid;
                 params.put("gameid", gameId);
-            } else if (DaBaoActivity.this.appType == 0) {
+            } else if (appType == 0) {
                 channelType = 2;
-                channelId = DaBaoActivity.this.defaultPlatformId;
-            } else if (DaBaoActivity.this.appType == 2) {
+                channelId = defaultPlatformId;
+            } else if (appType == 2) {
                 channelType = 1;
                 channelId = DaBaoActivity.this.channelId;
             } else {
@@ -2779,8 +2764,7 @@ public class DaBaoActivity extends MyBaseActivity {
             params.put("clientChannelUid", clientChannelUid);
             params.put("channelPackageId", "" + channelPackageId);
             params.put("channelPackageStr", channelPackageStr);
-            JSONObject jsonObject = new JSONObject(params);
-            return jsonObject.toString();
+            return new JSONObject(params).toString();
         }
 
         @JavascriptInterface
@@ -2828,14 +2812,14 @@ public class DaBaoActivity extends MyBaseActivity {
 
         @JavascriptInterface
         public void openAndroidDLPage() {
-            DaBaoActivity.this.startActivity(new Intent(DaBaoActivity.this, DownloadActivity.class));
+            startActivity(new Intent(DaBaoActivity.this, DownloadActivity.class));
         }
 
         @JavascriptInterface
         public void openLogs() {
             Logger.log("openLogs");
             writeDebugLog();
-            String content = FileUtils.readFile(DaBaoActivity.this, DaBaoActivity.this.getExternalFilesDir("").getAbsolutePath() + File.separator + "soyoulog.txt");
+            String content = FileUtils.readFile(DaBaoActivity.this, getExternalFilesDir("").getAbsolutePath() + File.separator + "soyoulog.txt");
             runOnUiThread(() -> {
                 if (dialog == null) {
                     dialog = new MessageDialog(DaBaoActivity.this, "" + content, "", true, "", new MessageDialog.ClickCallback() {

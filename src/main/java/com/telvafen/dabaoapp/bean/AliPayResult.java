@@ -5,18 +5,12 @@ import java.util.Map;
 // 支付宝 PayTask.payV2 返回结果
 public class AliPayResult {
     private String resultStatus;
-    private String result;
 
     public AliPayResult(Map<String, String> rawResult) {
         resultStatus = rawResult.get("resultStatus");
-        result = rawResult.get("result");
     }
 
     public String getResultStatus() {
         return resultStatus;
-    }
-
-    public String getResult() {
-        return result;
     }
 }
