@@ -180,7 +180,7 @@ public class DaBaoActivity extends MyBaseActivity {
     };
     public ConfirmDialog backDialog;
     public ConfirmDialog exitDialog;
-    public String scanCallbackUrl;
+    public String pendingApkUrl;
     public String updateUrl;
 
     public String[] pendingPermissions;
@@ -211,7 +211,7 @@ public class DaBaoActivity extends MyBaseActivity {
         }
     }
 
-    private void setPayStatus(int type, String deviceId) {
+    private void setDeviceNum(int type, String deviceId) {
         if (StringUtils.isEmpty(deviceId)) {
             deviceNumType = -1;
             oaid = "null";
@@ -393,7 +393,7 @@ public class DaBaoActivity extends MyBaseActivity {
         }
     }
 
-    public boolean mediaInited = false;
+    public boolean versionChecked = false;
 
     public final void postClipboardCheck(Context context) {
         // media channels check the clipboard only after the privacy prompt was shown
@@ -580,7 +580,7 @@ public class DaBaoActivity extends MyBaseActivity {
 
     public final void listenPhoneState() {
         //获取设备号
-        PhoneStateHelper.listen(this, (type, deviceId) -> setPayStatus(type, deviceId));
+        PhoneStateHelper.listen(this, (type, deviceId) -> setDeviceNum(type, deviceId));
     }
 
     public String imei = "";
@@ -735,9 +735,9 @@ public class DaBaoActivity extends MyBaseActivity {
         settingsObserver = new SettingsObserver(new Handler());
         settingsObserver.register();
 
-        if (!mediaInited) {
+        if (!versionChecked) {
             checkAppVersion(false);
-            mediaInited = true;
+            versionChecked = true;
         }
 
         //配置日志
@@ -1201,26 +1201,26 @@ public class DaBaoActivity extends MyBaseActivity {
             String assetsContent = g.d.d.a.a_2.e(mContext);
             if (!StringUtils.isEmpty(assetsContent)) {
                 if (assetsContent.contains("_")) {
-                    String[] strings = assetsContent.split("_");
-                    for (int i = 0; i < strings.length; i++) {
-                        String string = strings[i];
+                    String[] parts = assetsContent.split("_");
+                    for (int i = 0; i < parts.length; i++) {
+                        String part = parts[i];
                         if (i == 0) {
                             if (appType == 1 || appType == 3 || appType == 5) {
-                                clientChannelUid = string;
+                                clientChannelUid = part;
                             } else if (appType == 2) {
-                                clientChannelUid = string;
+                                clientChannelUid = part;
                             }
                         } else {
-                            if (string.contains("")) {
-                                channelId = string.substring(1);
-                            } else if (string.contains("")) {
-                                gameId = string.substring(2);
-                            } else if (string.contains("")) {
+                            if (part.contains("")) {
+                                channelId = part.substring(1);
+                            } else if (part.contains("")) {
+                                gameId = part.substring(2);
+                            } else if (part.contains("")) {
                                 reportPayment = 0;
-                            } else if (string.contains("")) {
+                            } else if (part.contains("")) {
                                 reportWithoutPaying = 1;
-                            } else if (string.contains("channelPackageId")) {
-                                channelPackageId = Integer.parseInt(string.substring("channelPackageId".length()));
+                            } else if (part.contains("channelPackageId")) {
+                                channelPackageId = Integer.parseInt(part.substring("channelPackageId".length()));
                             }
                         }
                     }
@@ -1508,8 +1508,8 @@ public class DaBaoActivity extends MyBaseActivity {
                     SendAuth.Req req = new SendAuth.Req();
                     req.scope = "snsapi_userinfo";
                     req.state = "wechat_sdk_demo_test";
-                    boolean b = WeChatHolder.api.sendReq(req);
-                    Logger.log("shouldOverrideUrlLoading:WX login: " + b);
+                    boolean sent = WeChatHolder.api.sendReq(req);
+                    Logger.log("shouldOverrideUrlLoading:WX login: " + sent);
                     return true;
 
                 } else if (url.contains("share,")) {
@@ -1911,9 +1911,9 @@ public class DaBaoActivity extends MyBaseActivity {
         }
 
         if (requestCode == 2001 && resultCode == RESULT_OK) {
-            String stringExtra = data.getStringExtra("codedContent");
+            String scanResult = data.getStringExtra("codedContent");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                handleScanResult(stringExtra);
+                handleScanResult(scanResult);
             }
         }
     }
@@ -2516,7 +2516,7 @@ public class DaBaoActivity extends MyBaseActivity {
                 return;
             case 11:
                 if (PermissionUtils.hasStoragePermission(this)) {
-                    DownloadManager.startDownload(this, scanCallbackUrl, "");
+                    DownloadManager.startDownload(this, pendingApkUrl, "");
                     return;
                 }
                 ToastUtils.showLong(mContext, "\u8bf7\u5b8c\u6210\u6743\u9650\u6388\u4e88\u4e4b\u540e\u91cd\u8bd5");
@@ -2713,7 +2713,7 @@ public class DaBaoActivity extends MyBaseActivity {
             if (apkUrl == null || apkUrl.isEmpty()) {
                 return;
             }
-            scanCallbackUrl = apkUrl;
+            pendingApkUrl = apkUrl;
             if (PermissionUtils.hasStoragePermission(DaBaoActivity.this)) {
                 //开启下载服务
                 DownloadManager.startDownload(DaBaoActivity.this, apkUrl, "");
