@@ -468,18 +468,18 @@ public class DaBaoActivity extends MyBaseActivity {
     public final void reportPaymentSent() {
         if (mediaType == 1) {
             Logger.log("");
-            String payMethodStr = this.isOtherPay ? "" : isWxPay ? "WxPay" : "Alipay";
-            a_2.a("recharge", productName, orderId, 1, payMethodStr, "", true, (int) (this.amount));
+            String payMethodStr = isOtherPay ? "" : isWxPay ? "WxPay" : "Alipay";
+            a_2.a("recharge", productName, orderId, 1, payMethodStr, "", true, (int) amount);
             reportPayRecord();
         } else if (mediaType == 2) {
             Logger.log("");
-            g.i.a.a.d_2.c(this.amount);
+            g.i.a.a.d_2.c(amount);
             reportPayRecord();
         } else if (mediaType == 3) {
             Logger.log("");
             try {
                 JSONObject obj = new JSONObject();
-                obj.put("purchase_money", (int) (this.amount * 100.0F));//乘以100
+                obj.put("purchase_money", (int) (amount * 100.0F));//乘以100
                 BaiduAction.logAction("PURCHASE", obj);
                 reportPayRecord();
             } catch (JSONException e) {
@@ -490,7 +490,7 @@ public class DaBaoActivity extends MyBaseActivity {
             Logger.log("");
             try {
                 JSONObject obj = new JSONObject();
-                obj.put("purchase_money", (int) (this.amount * 100.0F));//乘以100
+                obj.put("purchase_money", (int) (amount * 100.0F));//乘以100
                 g.k.a.a.b.h("PURCHASE", obj);
                 reportPayRecord();
             } catch (JSONException e) {
@@ -600,17 +600,17 @@ public class DaBaoActivity extends MyBaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("type", String.valueOf(deviceNumType));
         params.put("devicenum", deviceNum);
-        if (this.appType == 1) {
+        if (appType == 1) {
             params.put("channeltype", "3");
             params.put("", clientChannelUid);
-        } else if (this.appType == 3 || this.appType == 5) {
+        } else if (appType == 3 || appType == 5) {
             params.put("channeltype", "2");
             params.put("", clientChannelUid);
             params.put("gameid", gameId);
-        } else if (this.appType == 0) {
+        } else if (appType == 0) {
             params.put("channeltype", "2");
             params.put("", defaultPlatformId);
-        } else if (this.appType == 2) {
+        } else if (appType == 2) {
             params.put("channeltype", "1");
             params.put("channelid", channelId);
             params.put("gameid", gameId);
@@ -880,7 +880,7 @@ public class DaBaoActivity extends MyBaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("uid", uid);
         params.put("token", token);
-        params.put("orderid", this.orderId);
+        params.put("orderid", orderId);
         if (appType == 2) {
             params.put("channelid", channelId);
         } else if (appType == 1 || appType == 3 || appType == 5) {
@@ -981,7 +981,7 @@ public class DaBaoActivity extends MyBaseActivity {
         params.put("productName", productName);
         params.put("uid", uid);
         params.put("appType", "" + appType);
-        params.put("payType", this.isOtherPay ? "" : isWxPay ? "WxPay" : "Alipay");
+        params.put("payType", isOtherPay ? "" : isWxPay ? "WxPay" : "Alipay");
         if (appType == 2) {
             params.put("channelid", channelId);
         } else if (appType == 1 || appType == 3 || appType == 5) {
@@ -2014,12 +2014,12 @@ public class DaBaoActivity extends MyBaseActivity {
 
     public final void shareToWeChat(String shareInfo, int scene) {
         if (shareInfo == null || shareInfo.length() == 0) {
-            ToastUtils.showShort(this.mContext, "\u5206\u4eab\u6570\u636e\u6709\u8bef!");
+            ToastUtils.showShort(mContext, "\u5206\u4eab\u6570\u636e\u6709\u8bef!");
             return;
         }
         String[] split = Uri.decode(shareInfo).split(",");
         if (split.length != 5) {
-            ToastUtils.showShort(this.mContext, "\u5206\u4eab\u6570\u636e\u6709\u8bef!");
+            ToastUtils.showShort(mContext, "\u5206\u4eab\u6570\u636e\u6709\u8bef!");
             return;
         }
         //初始化WXWebpageObject，填写URL
