@@ -29,7 +29,6 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.annotation.RequiresApi;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -720,10 +719,10 @@ public class DaBaoActivity extends MyBaseActivity {
         if (pageLoaded) {
             postClipboardCheck(this);
         }
-        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED) {
+        if (PermissionUtils.hasPhoneStatePermission(this)) {
             readImei();
         } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P
-                && ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
+                && !PermissionUtils.hasPhoneStatePermission(this)) {
             //未授权直接上报
             deviceNumType = -2;
             deviceNum = "null";
@@ -1306,7 +1305,7 @@ public class DaBaoActivity extends MyBaseActivity {
             Logger.log("");
             BaiduAction.init(this, Long.parseLong(mediaAppId), mediaAppParams);
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
-                if (ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED) {
+                if (PermissionUtils.hasPhoneStatePermission(this)) {
                     BaiduAction.onRequestPermissionsResult(10, new String[]{"android.permission.READ_PHONE_STATE"}, new int[]{PackageManager.PERMISSION_GRANTED});
                 } else {
                     if (pendingPermissions == null) {
